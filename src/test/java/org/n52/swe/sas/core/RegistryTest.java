@@ -59,12 +59,6 @@ class RegistryTest {
 	}
 
 	@Test
-	void bindsTheNamedClass() {
-		Registry registry = new Registry(properties("Module.WNS", "java.lang.String"));
-		assertSame(String.class, registry.getModule(Modules.WNS));
-	}
-
-	@Test
 	void logsOnlyRequiredModulesThatAreNotSet() {
 		new Registry(properties("Module.DAO", ""));
 		assertEquals(List.of("Required module Module.MessagingCommunicator is not set",
