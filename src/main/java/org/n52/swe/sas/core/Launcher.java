@@ -36,8 +36,7 @@ public final class Launcher {
 		// The first argument is the path of the properties file; any further arguments are
 		// ignored.
 		if (args.length > 0) {
-			try {
-				FileInputStream fio = new FileInputStream(args[0]);
+			try (FileInputStream fio = new FileInputStream(args[0])) {
 				init(fio);
 			} catch (FileNotFoundException e) {
 				// A missing file ends the process with exit status 1, as does a missing argument.
@@ -45,6 +44,8 @@ public final class Launcher {
 						new StringBuilder("cannot find file: ")
 								.append(args[0]).toString(), e);
 				System.exit(1);
+			} catch (IOException e) {
+				LOGGER.log(Level.WARNING, "cannot close file: " + args[0], e);
 			}
 		} else {
 			LOGGER.log(Level.SEVERE, "please specify a config file");

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -73,7 +74,7 @@ class LauncherTest {
 	}
 
 	@Test
-	void embeddingInitialisesOnceAndHandsOutTheRegistry() {
+	void embeddingInitialisesOnceAndHandsOutTheRegistry(@TempDir Path dir) throws IOException {
 		assertThrows(AssertionError.class, Launcher::getRegistry);
 
 		Launcher launcher = Launcher.init(new ByteArrayInputStream(
@@ -82,5 +83,14 @@ class LauncherTest {
 		assertSame(launcher, Launcher.init(new ByteArrayInputStream(
 				"Module.WNS=java.lang.Long".getBytes(StandardCharsets.ISO_8859_1))));
 		assertSame(Short.class, Launcher.getRegistry().getModule(Modules.WNS));
+
+		// A start run after embedding, so the shared Launcher stays as it is, closes its file.
+		Path config = Files.writeString(dir.resolve("sas.properties"), "");
+		Launcher.main(new String[] {config.toString()});
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				assertFalse(config.toRealPath().toString().equals(fd.toFile().getCanonicalPath()));
+			}
+		}
 	}
 }
