@@ -45,8 +45,7 @@ public final class Registry {
 				try {
 					// This stores the Class object itself; no instance of the named class is
 					// created.
-					Object o = Class.forName(classname);
-					addModule(m, o);
+					addModule(m, Class.forName(classname));
 				} catch (ClassNotFoundException e) {
 					// A class that cannot be found leaves the module's previous value unchanged;
 					// the error is logged at severe level whatever the category.
